@@ -1,0 +1,96 @@
+package au.gov.brarero.myvevo.server;
+
+import android.app.Activity;
+import android.util.Log;
+
+import au.gov.brarero.myvevo.R;
+import au.gov.brarero.myvevo.app.MyVEVOApplication;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public class EnquiryServer {
+
+    // Initialising Singleton
+    private static EnquiryServer ourInstance = new EnquiryServer();
+
+    // end of singleton initialisation
+    public static EnquiryServer getInstance() {
+        return ourInstance;
+    }
+
+    private EnquiryServer() {
+        // empty
+    }
+
+    /**
+     * trn takes precedence over vgn when both are given; with neither, this returns null. Only trn
+     * or vgn is upper-cased; the other values are appended exactly as given.
+     */
+    public String getUrl(Activity activity, String trn, String vgn, String dd, String mm, String yyyy, String country, String doc) {
+        String url = ((MyVEVOApplication) activity.getApplication()).getJsonUrl();
+        StringBuilder output = new StringBuilder(url);
+        if (trn != null) {
+            output.append(activity.getString(R.string.url_trn));
+            output.append(trn.toUpperCase());
+        } else {
+            if (vgn != null) {
+                output.append(activity.getString(R.string.url_vgn));
+                output.append(vgn.toUpperCase());
+            } else {
+                return null;
+            }
+        }
+        output.append(activity.getString(R.string.url_dob));
+        // The date parts are joined with no separator, e.g. "07", "03", "1985" give "07031985".
+        output.append(dd);
+        output.append(mm);
+        output.append(yyyy);
+        output.append(activity.getString(R.string.url_country));
+        output.append(country);
+        output.append(activity.getString(R.string.url_passport));
+        output.append(doc);
+        final String newLine = activity.getString(R.string.version);
+        output.append("&version=");
+        output.append(newLine);
+        return output.toString();
+    }
+
+    public String search(String urlString) throws Exception {
+        String output = "";
+        try  {
+            URL url = new URL(urlString);
+            HttpsURLConnection conn;
+            conn = (HttpsURLConnection)url.openConnection();
+            // This bounds only the connect phase; no read timeout is set here.
+            conn.setConnectTimeout(5000);
+            InputStream in;
+            String test = conn.getResponseCode()+"";
+            // 4xx and 5xx bodies are read from the error stream, because getInputStream throws for
+            // those codes.
+            if(test.startsWith("4") || test.startsWith("5"))
+                in = new BufferedInputStream(conn.getErrorStream());
+            else
+                in = new BufferedInputStream(conn.getInputStream());
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            String line;
+            // Lines read before a failure are still returned
+            while ((line = reader.readLine()) != null) {
+                // Lines are joined without line breaks.
+                output += line;
+            }
+            in.close();
+        } catch (Exception ex) {
+            // Failures are not rethrown despite the throws clause. A non-HTTPS URL fails the cast
+            // above and yields "".
+            Log.d("test111 ", ex.getMessage());
+        }
+        return output;
+    }
+}
