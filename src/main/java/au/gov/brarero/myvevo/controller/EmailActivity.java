@@ -60,8 +60,8 @@ public class EmailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_email);
 
-        yourEmailEditText = findViewById(R.id.yourEmailEditText);
-        toEmailTextView = findViewById(R.id.toEmailEditText);
+        yourEmailEditText = (EditText) findViewById(R.id.yourEmailEditText);
+        toEmailTextView = (EditText) findViewById(R.id.toEmailEditText);
 
         progress = new ProgressDialog(this);
 
@@ -75,11 +75,11 @@ public class EmailActivity extends BaseActivity {
 
     private void initHeader(){
         //initHeader
-        titleTextView = findViewById(R.id.actionbar_title);
-        backButton = findViewById(R.id.backButton);
-        backTitleTextView = findViewById(R.id.actionbar_back_title);
+        titleTextView = (TextView) findViewById(R.id.actionbar_title);
+        backButton = (Button) findViewById(R.id.backButton);
+        backTitleTextView = (TextView) findViewById(R.id.actionbar_back_title);
 
-        rightTextView = findViewById(R.id.actionbar_right_textview);
+        rightTextView = (TextView) findViewById(R.id.actionbar_right_textview);
 
         backTitleTextView.setText(R.string.title_activity_tab);
         titleTextView.setText(R.string.tab3_title);

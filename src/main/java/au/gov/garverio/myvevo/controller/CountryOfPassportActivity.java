@@ -14,7 +14,8 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import au.gov.garverio.myvevo.R;
-import au.gov.garverio.myvevo.adapter.CountryOfPassportListViewAdapter;
+import au.gov.brarero.myvevo.controller.BaseActivity;
+import au.gov.brarero.myvevo.adapter.CountryOfPassportListViewAdapter;
 import au.gov.garverio.myvevo.server.CountryServer;
 import au.gov.garverio.myvevo.server.ScreenServer;
 

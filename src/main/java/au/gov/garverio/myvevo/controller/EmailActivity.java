@@ -18,8 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.gov.garverio.myvevo.R;
+import au.gov.brarero.myvevo.controller.BaseActivity;
 import au.gov.garverio.myvevo.app.MyVEVOApplication;
-import au.gov.garverio.myvevo.model.Enquiry;
+import au.gov.brarero.myvevo.model.Enquiry;
 import au.gov.garverio.myvevo.server.ScreenServer;
 
 import java.io.BufferedReader;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import au.gov.garverio.myvevo.R;
 import au.gov.garverio.myvevo.app.MyVEVOApplication;
-import au.gov.garverio.myvevo.customui.BadgeView;
+import au.gov.brarero.myvevo.customui.BadgeView;
 import au.gov.garverio.myvevo.model.Enquiry;
-import au.gov.garverio.myvevo.receiver.MyReceiver;
+import au.gov.brarero.myvevo.receiver.MyReceiver;
 import au.gov.garverio.myvevo.server.ScreenServer;
 
 import org.json.JSONArray;

@@ -1,5 +1,7 @@
 package au.gov.garverio.myvevo.controller;
 
+import au.gov.brarero.myvevo.controller.BaseActivity;
+
 /**
  * MyVEVO Enquiry Results Tab Activity Class
  * 

@@ -13,9 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import au.gov.garverio.myvevo.R;
+import au.gov.brarero.myvevo.controller.BaseActivity;
 import au.gov.garverio.myvevo.app.MyVEVOApplication;
-import au.gov.garverio.myvevo.model.Enquiry;
-import au.gov.garverio.myvevo.model.PIN;
+import au.gov.brarero.myvevo.model.Enquiry;
+import au.gov.brarero.myvevo.model.PIN;
 import au.gov.garverio.myvevo.server.ScreenServer;
 
 import com.stericson.RootShell.RootShell;

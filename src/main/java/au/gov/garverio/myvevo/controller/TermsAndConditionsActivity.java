@@ -10,7 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import au.gov.garverio.myvevo.R;
-import au.gov.garverio.myvevo.model.Enquiry;
+import au.gov.brarero.myvevo.controller.BaseActivity;
+import au.gov.brarero.myvevo.model.Enquiry;
 import au.gov.garverio.myvevo.server.ScreenServer;
 
 import java.io.BufferedReader;
