@@ -102,6 +102,8 @@ public class EnquiryResultsFragmentActivity extends FragmentActivity {
         badge = new BadgeView(this, mTabHost.getChildAt(1));
 
         setBadge(response);
+        // Registered like the other screens, so the screen-off receiver and exit() reach it.
+        ((MyVEVOApplication) getApplication()).addActivity(this);
         registerMyReceiver();
     }
 
