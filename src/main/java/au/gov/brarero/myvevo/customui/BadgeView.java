@@ -24,7 +24,7 @@ public class BadgeView extends TextView {
 
         FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
-        if (target != null && target.getParent() instanceof ViewGroup) {
+        if (target.getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) target.getParent();
             int index = parent.indexOfChild(target);
             ViewGroup.LayoutParams targetParams = target.getLayoutParams();
