@@ -155,6 +155,14 @@ public abstract class AppTest {
         return again;
     }
 
+    /** Creates a PIN, fills the form with these details, agrees to the terms and searches. */
+    protected NewEnquiryActivity search(int type, int year, int month, int day,
+                                        String reference, String document, String country) {
+        NewEnquiryActivity form = createPin();
+        fill(form, type, year, month, day, reference, document, country);
+        return submitAndAgree(form);
+    }
+
     /** The student found by TRN, with work and study conditions. */
     protected static void fillStudent(NewEnquiryActivity form) {
         fill(form, 2, 1990, 3, 5, "E123456789", "PA1234567", "UNITED KINGDOM - BRITISH CITIZEN");

@@ -25,9 +25,7 @@ public class ResultsTest extends AppTest {
     private EnquiryResultsFragmentActivity results(int type, int year, int month, int day,
                                                    String reference, String document, String country) throws Exception {
         startService();
-        NewEnquiryActivity form = createPin();
-        fill(form, type, year, month, day, reference, document, country);
-        return next(submitAndAgree(form), EnquiryResultsFragmentActivity.class);
+        return next(search(type, year, month, day, reference, document, country), EnquiryResultsFragmentActivity.class);
     }
 
     private EnquiryResultsFragmentActivity student() throws Exception {

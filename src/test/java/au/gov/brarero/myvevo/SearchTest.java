@@ -35,9 +35,7 @@ public class SearchTest extends AppTest {
     @Test
     public void detailsOfNoRecordShowTheMappedAlert() throws Exception {
         startService();
-        NewEnquiryActivity form = createPin();
-        fill(form, 2, 1990, 3, 6, "E123456789", "PA1234567", "UNITED KINGDOM - BRITISH CITIZEN");
-        submitAndAgree(form);
+        search(2, 1990, 3, 6, "E123456789", "PA1234567", "UNITED KINGDOM - BRITISH CITIZEN");
         assertEquals("Cannot confirm", dialogTitle());
         WebView message = (WebView) latestDialog().findViewById(R.id.alertWebView);
         assertTrue(shadowOf(message).getLastLoadData().data.contains("VEVO Enquiry Form"));
@@ -46,9 +44,7 @@ public class SearchTest extends AppTest {
     @Test
     public void expiredVisaShowsTheNoCurrentVisaAlert() throws Exception {
         startService();
-        NewEnquiryActivity form = createPin();
-        fill(form, 2, 1968, 1, 1, "4445556667778", "LM445566", "NEW ZEALAND");
-        submitAndAgree(form);
+        search(2, 1968, 1, 1, "4445556667778", "LM445566", "NEW ZEALAND");
         assertEquals("You do not have a current Australian visa", dialogTitle());
         assertEquals("Read more", latestDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
@@ -64,10 +60,8 @@ public class SearchTest extends AppTest {
     @Test
     public void emailSendsTheResultToTheOutbox() throws Exception {
         startService();
-        NewEnquiryActivity form = createPin();
-        fill(form, 2, 1975, 11, 20, "1234567890123", "E98765432", "CHINA");
-        form = submitAndAgree(form);
-        EnquiryResultsFragmentActivity results = next(form, EnquiryResultsFragmentActivity.class);
+        EnquiryResultsFragmentActivity results = next(search(2, 1975, 11, 20, "1234567890123", "E98765432", "CHINA"),
+                EnquiryResultsFragmentActivity.class);
         results.findViewById(R.id.actionbar_right_textview).performClick();
         EmailActivity email = next(results, EmailActivity.class);
         type(email, R.id.yourEmailEditText, "me+visa@example.org");
