@@ -63,6 +63,8 @@ public class PinTest extends AppTest {
         assertEquals("Incorrect PIN", dialogTitle());
         assertNull(PIN.getPin(app().getSharedPreferences()));
         assertFalse(app().getSharedPreferences().contains(Enquiry.PASSPORTNUMBER));
+        latestDialog().onBackPressed();
+        assertTrue(latestDialog().isShowing());
         clickOk();
         assertEquals("Create a 4 digit PIN", text(home, R.id.createPinTitleTextView));
         type(home, R.id.pinEditText, "5678");
@@ -113,6 +115,8 @@ public class PinTest extends AppTest {
         assertEquals("Incorrect PIN", dialogTitle());
         assertNull(PIN.getPin(app().getSharedPreferences()));
         assertFalse(app().getSharedPreferences().contains(Enquiry.PASSPORTNUMBER));
+        latestDialog().onBackPressed();
+        assertTrue(latestDialog().isShowing());
         clickOk();
         assertEquals("Create a 4 digit PIN", text(home, R.id.createPinTitleTextView));
         assertEquals(View.GONE, home.findViewById(R.id.attemptsRemainingTextView).getVisibility());

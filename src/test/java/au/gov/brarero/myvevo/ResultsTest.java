@@ -38,12 +38,13 @@ public class ResultsTest extends AppTest {
 
     private static View badge(EnquiryResultsFragmentActivity results) {
         FragmentTabHost host = (FragmentTabHost) results.findViewById(android.R.id.tabhost);
-        return ((ViewGroup) host.getChildAt(1)).getChildAt(1);
+        return ((ViewGroup) host.getTabWidget().getChildTabViewAt(1)).getChildAt(1);
     }
 
     private static String conditionsPage(EnquiryResultsFragmentActivity results) {
         FragmentTabHost host = (FragmentTabHost) results.findViewById(android.R.id.tabhost);
-        host.getTabWidget().getChildTabViewAt(1).performClick();
+        // The conditions tab stands in the frame that also holds its badge.
+        ((ViewGroup) host.getTabWidget().getChildTabViewAt(1)).getChildAt(0).performClick();
         idle();
         WebView page = (WebView) results.findViewById(R.id.workEntitlementsWebView);
         return shadowOf(page).getLastLoadDataWithBaseURL().data;
@@ -89,6 +90,7 @@ public class ResultsTest extends AppTest {
         assertEquals("No work rights", text(results, R.id.workEntitlementsValueTextView));
         assertEquals("Limited study rights", text(results, R.id.studyEntitlementsValueTextView));
         assertFalse(shown(results.getWindow().getDecorView(), R.id.notArriveAfterTextView));
+        assertFalse(shown(results.getWindow().getDecorView(), R.id.entriesValueTextView));
     }
 
     @Test

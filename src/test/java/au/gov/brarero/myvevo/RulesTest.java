@@ -61,6 +61,7 @@ public class RulesTest {
         changed.setResult("{}");
         changed.setFound(false);
         assertEquals(loaded, changed);
+        assertEquals(loaded.hashCode(), changed.hashCode());
         changed.setDocumentType(1);
         assertNotEquals(loaded, changed);
 

@@ -64,9 +64,9 @@ public class MyVEVOApplication extends Application {
     private String jsonUrl = null;
     private String emailUrl = null;
     /**
-     * Only onCreate writes this, and only ever to true.
+     * Only onCreate writes this, to true when the isProd flag reads true.
      */
-    private boolean isProd = true;
+    private boolean isProd = false;
 
     private static String getCurrentDateString() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

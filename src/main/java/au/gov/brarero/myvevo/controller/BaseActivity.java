@@ -110,6 +110,7 @@ public class BaseActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myApplication.removeActivity(this);
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
         }
@@ -122,7 +123,7 @@ public class BaseActivity extends ActionBarActivity {
         // the focus after dispatch.
         final boolean returnValue = super.dispatchTouchEvent(ev);
 
-        if (focussedView instanceof EditText) {
+        if (focussedView instanceof EditText && getCurrentFocus() != null) {
             View realView = getCurrentFocus();
 
             // Touch event location relative to the screen, and position of the view on screen.

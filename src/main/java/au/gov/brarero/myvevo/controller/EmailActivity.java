@@ -27,6 +27,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -211,8 +212,14 @@ public class EmailActivity extends BaseActivity {
 
         enquiry = getEnquiry();
 
+        // This runs in doInBackground, so the toasts are made on the UI thread.
         if(enquiry == null) {
-            Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+                }
+            });
             return null;
         }
 
@@ -222,12 +229,17 @@ public class EmailActivity extends BaseActivity {
         // anything else aborts.
         if(using != null && using.equals("TRN")) {
             urlBuilder.append(EmailActivity.this.getString(R.string.url_trn));
-            urlBuilder.append(enquiry.getReferenceNumber().toUpperCase());
+            urlBuilder.append(enquiry.getReferenceNumber().toUpperCase(Locale.ROOT));
         } else if(using != null && using.equals("VGN")) {
             urlBuilder.append(EmailActivity.this.getString(R.string.url_vgn));
-            urlBuilder.append(enquiry.getReferenceNumber().toUpperCase());
+            urlBuilder.append(enquiry.getReferenceNumber().toUpperCase(Locale.ROOT));
         } else {
-            Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+                }
+            });
             return null;
         }
         urlBuilder.append(EmailActivity.this.getString(R.string.url_dob));

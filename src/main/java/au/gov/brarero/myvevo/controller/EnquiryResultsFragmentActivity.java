@@ -99,7 +99,7 @@ public class EnquiryResultsFragmentActivity extends FragmentActivity {
         });
 
         // The badge must exist before setBadge runs below.
-        badge = new BadgeView(this, mTabHost.getChildAt(1));
+        badge = new BadgeView(this, mTabHost.getTabWidget().getChildTabViewAt(1));
 
         setBadge(response);
         // Registered like the other screens, so the screen-off receiver and exit() reach it.
@@ -218,6 +218,7 @@ public class EnquiryResultsFragmentActivity extends FragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        ((MyVEVOApplication) getApplication()).removeActivity(this);
 
         // Matches the registration made in onCreate.
         if(mReceiver!=null)

@@ -205,20 +205,19 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
 
         String passportCountry = bundle.getString("PASSPORT_COUNTRY");
 
-        // Each getString throws if its key is absent. The catch below then stops at that field,
-        // and every later row keeps its layout defaults instead of being hidden.
+        // An absent key reads as "", so its row is hidden and the later rows are still filled.
         try {
             // Parse results
             JSONObject jsonResponse = new JSONObject(results);
 
             // Display text fields
-            String givenNames = jsonResponse.getString(getString(R.string.response_givenName));
+            String givenNames = jsonResponse.optString(getString(R.string.response_givenName));
             givenNamesValueTextView.setText(givenNames);
 
-            String familyName = jsonResponse.getString(getString(R.string.response_familyName));
+            String familyName = jsonResponse.optString(getString(R.string.response_familyName));
 
             familyNameValueTextView.setText(familyName);
-            String visaDescription = jsonResponse.getString(getString(R.string.response_visaDescription));
+            String visaDescription = jsonResponse.optString(getString(R.string.response_visaDescription));
 
             setTextViewValueAndHidden(visaDescription, visaDescriptionLabel, visaDescriptionValueTextView, visaDescriptionSeparator);
 
@@ -230,16 +229,16 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
             }else{
                 passportTextView.setText(R.string.document_number);
             }
-            String passportNumber = jsonResponse.getString(getString(R.string.response_passportNumber));
+            String passportNumber = jsonResponse.optString(getString(R.string.response_passportNumber));
             passportValueTextView.setText(passportNumber);
 
-            String visaSubclass = jsonResponse.getString(getString(R.string.response_visaSubclass));
-            String visaClassSubclass = jsonResponse.getString(getString(R.string.response_visaClassSubclass));
+            String visaSubclass = jsonResponse.optString(getString(R.string.response_visaSubclass));
+            String visaClassSubclass = jsonResponse.optString(getString(R.string.response_visaClassSubclass));
 
             // set visa class in the visa subclass field
             visaClassValueTextView.setText(visaClassSubclass);
             //get education sector/visa stream
-            String educationSector = jsonResponse.getString(getString(R.string.response_visaStream));
+            String educationSector = jsonResponse.optString(getString(R.string.response_visaStream));
             // This is an exact, case-sensitive match on the combined class and subclass text with
             // its spaces. For this visa the value keeps the layout's own label, and an empty value
             // hides the row through the helper.
@@ -288,26 +287,26 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
                 setTextViewValueAndHidden("", countryOfPassportLabel, countryOfPassportValueTextView, countryOfPassportSeparator);
             }
 
-            String grantDate = jsonResponse.getString(getString(R.string.response_visaGrantDate));
+            String grantDate = jsonResponse.optString(getString(R.string.response_visaGrantDate));
 
             setTextViewValueAndHidden(grantDate, grantDateLabel, grantDateValueTextView, grantDateSeparator);
 
 
 
 
-            String visaExpiryDate = jsonResponse.getString(getString(R.string.response_visaExpiryDate));
+            String visaExpiryDate = jsonResponse.optString(getString(R.string.response_visaExpiryDate));
             setTextViewValueAndHidden(visaExpiryDate, expiryDateLabelTextView, expiryDateValueTextView, expiryDateSeparator);
 
 
-            String location = jsonResponse.getString(getString(R.string.response_location));
+            String location = jsonResponse.optString(getString(R.string.response_location));
             setTextViewValueAndHidden(location, locationLabel, locationValueTextView, locationSeparator);
 
 
-            String visaApplicant = jsonResponse.getString(getString(R.string.response_visaApplicant));
+            String visaApplicant = jsonResponse.optString(getString(R.string.response_visaApplicant));
             setTextViewValueAndHidden(visaApplicant, applicantLabel, visaApplicantValueTextView, applicantSeparator);
 
 
-            String visaStatus = jsonResponse.getString(getString(R.string.response_visaStatus));
+            String visaStatus = jsonResponse.optString(getString(R.string.response_visaStatus));
 
             setTextViewValueAndHidden(visaStatus, statusLabel, statusValueTextView, statusSeparator);
 
@@ -321,22 +320,22 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
 
 
 
-            String visaGrantNumber = jsonResponse.getString(getString(R.string.response_visaGrantNumber));
+            String visaGrantNumber = jsonResponse.optString(getString(R.string.response_visaGrantNumber));
 
             setTextViewValueAndHidden(visaGrantNumber, grantNumberLabel, grantNumberValueTextView, grantNumberSeparator);
 
-            String entriesAllowed = jsonResponse.getString(getString(R.string.response_entriesAllowed));
+            String entriesAllowed = jsonResponse.optString(getString(R.string.response_entriesAllowed));
 
             setTextViewValueAndHidden(entriesAllowed, entriesLabel, entriesValueTextView, entriesSeparator);
 
 
-            String mustNotEnterBefore = jsonResponse.getString(getString(R.string.response_mustNotEnterBefore));
+            String mustNotEnterBefore = jsonResponse.optString(getString(R.string.response_mustNotEnterBefore));
 
             setTextViewValueAndHidden(mustNotEnterBefore, enterBeforeDateLabel, enterBeforeDateTextValue, enterBeforeDateSeparator);
 
             //must not arrive after is hidden for 785 and 790 subclass visas without an expiry date
             if ((!visaSubclass.equals("785") && !visaSubclass.equals("790")) || !visaExpiryDate.equals("")) {
-                String mustNotArriveAfter = jsonResponse.getString(getString(R.string.response_mustNotArriveAfter));
+                String mustNotArriveAfter = jsonResponse.optString(getString(R.string.response_mustNotArriveAfter));
                 setTextViewValueAndHidden(mustNotArriveAfter, notArrivedAfterLabel, notArriveAfterValueTextView, notArrivedSeparator);
             }else{
                 // An empty value hides the label, the value and the separator.
@@ -344,18 +343,19 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
 
             }
 
-            String periodOfStay = jsonResponse.getString(getString(R.string.response_periodOfStay));
+            String periodOfStay = jsonResponse.optString(getString(R.string.response_periodOfStay));
 
             setTextViewValueAndHidden(periodOfStay, periodOfStayLabel, periodOfStayValueTextView, periodOfStaySeparator);
 
-            String visaType = jsonResponse.getString(getString(R.string.response_visaType));
+            String visaType = jsonResponse.optString(getString(R.string.response_visaType));
 
             setTextViewValueAndHidden(visaType, visaTypeLabel, visaTypeValueTextView, visaTypeSeparator);
 
 
 
-            // A missing condition-codes key throws here, before either entitlement row is set.
-            JSONArray visaConditions = jsonResponse.getJSONArray(getString(R.string.response_visaConditionCodes));
+            // A missing condition-codes key gives null, which the folds below report as ERROR, so
+            // both entitlement rows are hidden.
+            JSONArray visaConditions = jsonResponse.optJSONArray(getString(R.string.response_visaConditionCodes));
             //work rights
             int workEntitlements = buildWorkTypeValues(visaConditions);
             //study rights
@@ -390,7 +390,7 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
                 studyEntitlementsValueTextView.setVisibility(View.GONE);
             }
 
-            String workplaceRights = jsonResponse.getString(getString(R.string.response_workplaceRights));
+            String workplaceRights = jsonResponse.optString(getString(R.string.response_workplaceRights));
 
             // An empty value keeps the default text from the string resource rather than a blank
             // row.

@@ -101,6 +101,8 @@ public class HomeActivity extends BaseActivity {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HomeActivity.this);
                         dialogBuilder.setTitle(getString(R.string.incorrect_pin));
                         dialogBuilder.setView(getLayoutInflater().inflate(R.layout.dialog_incorrect_pin, null));
+                        // The PIN is gone, so only Ok may close this and pick the next mode.
+                        dialogBuilder.setCancelable(false);
                         dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -193,6 +195,7 @@ public class HomeActivity extends BaseActivity {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HomeActivity.this);
                             dialogBuilder.setTitle(getString(R.string.incorrect_pin));
                             dialogBuilder.setView(getLayoutInflater().inflate(R.layout.dialog_max_attempts, null));
+                            dialogBuilder.setCancelable(false);
                             dialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

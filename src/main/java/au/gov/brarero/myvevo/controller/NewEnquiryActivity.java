@@ -216,7 +216,7 @@ public class NewEnquiryActivity extends BaseActivity {
 
 		Calendar currentTime = Calendar.getInstance();
 		Calendar minTime = Calendar.getInstance();
-		minTime.set(1900, 1, 1);
+		minTime.set(1900, Calendar.JANUARY, 1);
 
 		dobDatePicker.setMinDate(minTime.getTimeInMillis());
 		dobDatePicker.setMaxDate(currentTime.getTimeInMillis());
@@ -418,12 +418,12 @@ public class NewEnquiryActivity extends BaseActivity {
 			// ImmiCard numbers must start with one of the known prefixes
 			if (typeIdx == 1) 
 			{
-				// The first three characters, upper-cased, must be one of the listed prefixes.
-				// Text shorter than three characters throws IndexOutOfBoundsException and is
-				// reported like a missing number.
+				// The first three characters of the number without spaces, upper-cased, must be one
+				// of the listed prefixes. A number shorter than three characters throws
+				// IndexOutOfBoundsException and is reported like a missing number.
 				try {
 					List<String> eis_array = Arrays.asList("EIS","PRE","AMS","RDI");
-					boolean isEISContains = eis_array.contains(passportNumberEditText.getText().toString().substring(0, 3).toUpperCase());
+					boolean isEISContains = eis_array.contains(passportNumber.substring(0, 3).toUpperCase());
 					if(false == isEISContains)
 					{
 						Log.d("222",passportNumberEditText.getText().toString());
@@ -480,7 +480,13 @@ public class NewEnquiryActivity extends BaseActivity {
 					String url = EnquiryServer.getInstance().getUrl(NewEnquiryActivity.this, fTrn, fVgn, fYyyy, fMm, fDd, fCountryCode, fPassportNum);
 
 					if (url == null) {
-						Toast.makeText(NewEnquiryActivity.this.getApplicationContext(), NewEnquiryActivity.this.getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+						// This runs off the UI thread, where a toast can't be made.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(NewEnquiryActivity.this.getApplicationContext(), NewEnquiryActivity.this.getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+							}
+						});
 					} else {
 						try {
 

@@ -254,7 +254,6 @@ public class Enquiry {
         result = 31 * result + (passportNumber != null ? passportNumber.hashCode() : 0);
         result = 31 * result + (countryOfPassport != null ? countryOfPassport.hashCode() : 0);
         result = 31 * result + documentType;
-        result = 31 * result + (this.result != null ? this.result.hashCode() : 0);
         return result;
     }
 

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Locale;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -37,11 +38,11 @@ public class EnquiryServer {
         StringBuilder output = new StringBuilder(url);
         if (trn != null) {
             output.append(activity.getString(R.string.url_trn));
-            output.append(trn.toUpperCase());
+            output.append(trn.toUpperCase(Locale.ROOT));
         } else {
             if (vgn != null) {
                 output.append(activity.getString(R.string.url_vgn));
-                output.append(vgn.toUpperCase());
+                output.append(vgn.toUpperCase(Locale.ROOT));
             } else {
                 return null;
             }
@@ -80,16 +81,16 @@ public class EnquiryServer {
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
             String line;
-            // Lines read before a failure are still returned
             while ((line = reader.readLine()) != null) {
                 // Lines are joined without line breaks.
                 output += line;
             }
             in.close();
         } catch (Exception ex) {
-            // Failures are not rethrown despite the throws clause. A non-HTTPS URL fails the cast
-            // above and yields "".
-            Log.d("test111 ", ex.getMessage());
+            // Failures are rethrown, so the caller never takes an empty or partial body for an
+            // answer. A non-HTTPS URL fails the cast above.
+            Log.d("test111 ", String.valueOf(ex.getMessage()));
+            throw ex;
         }
         return output;
     }

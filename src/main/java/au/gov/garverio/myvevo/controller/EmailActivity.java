@@ -234,26 +234,37 @@ public class EmailActivity extends BaseActivity{
 		String toEmail = toEmailTextView.getText().toString();
 		StringBuilder url = new StringBuilder(((MyVEVOApplication)getApplication()).getEmailUrl());
 		Enquiry e = getEnquiry();
+		// This runs in doInBackground, so the toasts are made on the UI thread.
 		if(e == null){
-			Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+				}
+			});
 			return null;
 		}
 		String usingType = e.getUsing();
 		if (usingType != null && usingType.equals("TRN")) {
-			// Reference and passport numbers are upper-cased; the other values are appended
-			// without change.
+			// Reference and passport numbers are upper-cased and the addresses encoded; the
+			// other values are appended without change.
 			url.append(getString(R.string.url_trn)).append(e.getReferenceNumber().toUpperCase());
 		} else if (usingType != null && usingType.equals("VGN")) {
 			url.append(getString(R.string.url_vgn)).append(e.getReferenceNumber().toUpperCase());
 		} else {
-			Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+				}
+			});
 			return null;
 		}
 		url.append(getString(R.string.url_dob)).append(e.getDateOfBirth());
 		url.append(getString(R.string.url_country)).append(e.getCountryOfPassport());
 		url.append(getString(R.string.url_passport)).append(e.getPassportNumber().toUpperCase());
-		url.append(getString(R.string.url_emailto)).append(toEmail);
-		url.append(getString(R.string.url_emailfrom)).append(to);
+		url.append(getString(R.string.url_emailto)).append(android.net.Uri.encode(toEmail));
+		url.append(getString(R.string.url_emailfrom)).append(android.net.Uri.encode(to));
 		url.append(getString(R.string.url_version)).append(getString(R.string.version));
 		return url.toString();
 	}

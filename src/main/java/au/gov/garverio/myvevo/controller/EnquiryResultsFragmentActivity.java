@@ -89,7 +89,7 @@ public class EnquiryResultsFragmentActivity extends FragmentActivity {
 		
 		// The badge must exist before setBadge runs, because setBadge calls show or hide on it
 		// directly.
-		badge = new BadgeView(this, mTabHost.getChildAt(1));
+		badge = new BadgeView(this, mTabHost.getTabWidget().getChildTabViewAt(1));
 		setBadge(enquiry.getResult());
 
 		registerMyReceiver();

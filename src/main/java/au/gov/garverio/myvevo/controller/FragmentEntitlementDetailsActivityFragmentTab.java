@@ -162,29 +162,28 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
 	    // value makes the parsing below fail.
 	    String response = bundle.getString("RESULT");
 	    
-	    // Every getString here throws if its key is missing. The first missing key ends the whole
-	    // block, so every row after it keeps the text from the layout.
+	    // A missing key reads as "", so its row is hidden and the rows after it are still filled.
 	    try {
 	    	JSONObject jobj = new JSONObject(response);
 	    	
-	    	String givenName = jobj.getString(getString(R.string.response_givenName));
+	    	String givenName = jobj.optString(getString(R.string.response_givenName));
 	    	this.givenNamesValueTextView.setText(givenName);
 		
-	    	String familyName = jobj.getString(getString(R.string.response_familyName));
+	    	String familyName = jobj.optString(getString(R.string.response_familyName));
 	    	this.familyNameValueTextView.setText(familyName);
 	    	
-	    	String visaDescription = jobj.getString(getString(R.string.response_visaDescription));
+	    	String visaDescription = jobj.optString(getString(R.string.response_visaDescription));
 	    	this.setTextViewValueAndHidden(visaDescription, this.visaDescriptionLabel, this.visaDescriptionValueTextView, this.visaDescriptionSeparator);
 			
-	    	String passportNumber = jobj.getString(getString(R.string.response_passportNumber));
+	    	String passportNumber = jobj.optString(getString(R.string.response_passportNumber));
 	    	this.passportValueTextView.setText(passportNumber);
 		
-	    	String visaClass = jobj.getString(getString(R.string.response_visaClassSubclass));
+	    	String visaClass = jobj.optString(getString(R.string.response_visaClassSubclass));
 	    	visaClassValueTextView.setText(visaClass);
 	    	// The stream row appears only for the exact class string "TU / 500". For every other
 	    	// class its label, value and separator are hidden.
 	    	if (visaClass.equals("TU / 500")) {
-	    		String visaStreamEducationSector = jobj.getString(getString(R.string.response_visaStream));
+	    		String visaStreamEducationSector = jobj.optString(getString(R.string.response_visaStream));
 	    		this.setTextViewValueAndHidden(visaStreamEducationSector, this.visaStreamEducationSectorLabel, this.visaStreamEducationSectorValueTextView, this.visaStreamEducationSectorSeparator);
 	    	} 
 	    	else {
@@ -193,44 +192,44 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
 		    	if (visaStreamEducationSectorSeparator != null) visaStreamEducationSectorSeparator.setVisibility(View.GONE);
 	    	}
 	    	
-		    String grantDate = jobj.getString(getString(R.string.response_visaGrantDate));
+		    String grantDate = jobj.optString(getString(R.string.response_visaGrantDate));
 		    this.setTextViewValueAndHidden(grantDate, this.grantDateLabel, this.grantDateValueTextView, this.grantDateSeparator);
 		    
-		    String expiryDate = jobj.getString(getString(R.string.response_visaExpiryDate));    	
+		    String expiryDate = jobj.optString(getString(R.string.response_visaExpiryDate));    	
 		    this.setTextViewValueAndHidden(expiryDate, this.expiryDateLabelTextView, this.expiryDateValueTextView, this.expiryDateSeparator);
 		
-		    String location = jobj.getString(getString(R.string.response_location));
+		    String location = jobj.optString(getString(R.string.response_location));
 		    this.setTextViewValueAndHidden(location, this.locationLabel, this.locationValueTextView, this.locationSeparator);
 	    	
-		    String visaApplicant = jobj.getString(getString(R.string.response_visaApplicant));
+		    String visaApplicant = jobj.optString(getString(R.string.response_visaApplicant));
 		    this.setTextViewValueAndHidden(visaApplicant, this.applicantLabel, this.visaApplicantValueTextView, this.applicantSeparator);
 		    
-	    	String status = jobj.getString(getString(R.string.response_visaStatus));
+	    	String status = jobj.optString(getString(R.string.response_visaStatus));
 	    	this.setTextViewValueAndHidden(status, this.statusLabel, this.statusValueTextView, this.statusSeparator);
 		    
-	    	String grantNumber = jobj.getString(getString(R.string.response_visaGrantNumber));
+	    	String grantNumber = jobj.optString(getString(R.string.response_visaGrantNumber));
 	    	this.setTextViewValueAndHidden(grantNumber, this.grantNumberLabel, this.grantNumberValueTextView, this.grantNumberSeparator);
 		    
-	    	String entries = jobj.getString(getString(R.string.response_entriesAllowed));
+	    	String entries = jobj.optString(getString(R.string.response_entriesAllowed));
 	    	this.setTextViewValueAndHidden(entries, this.entriesLabel, this.entriesValueTextView, this.entriesSeparator);
 		
-	    	String enterBeforeDate = jobj.getString(getString(R.string.response_mustNotEnterBefore));    	
+	    	String enterBeforeDate = jobj.optString(getString(R.string.response_mustNotEnterBefore));    	
 	    	this.setTextViewValueAndHidden(enterBeforeDate, this.enterBeforeDateLabel, this.enterBeforeDateTextValue, this.enterBeforeDateSeparator);
 		    
-	    	String mustNotArriveAfter = jobj.getString(getString(R.string.response_mustNotArriveAfter));    	
+	    	String mustNotArriveAfter = jobj.optString(getString(R.string.response_mustNotArriveAfter));    	
 	    	this.setTextViewValueAndHidden(mustNotArriveAfter, this.notArrivedAfterLabel, this.notArriveAfterValueTextView, this.notArrivedSeparator);
 	    
     	
-	    	String periodOfStay = jobj.getString(getString(R.string.response_periodOfStay));
+	    	String periodOfStay = jobj.optString(getString(R.string.response_periodOfStay));
 	    	this.setTextViewValueAndHidden(periodOfStay, this.periodOfStayLabel, this.periodOfStayValueTextView, this.periodOfStaySeparator);
 	    	
-	    	String visaType = jobj.getString(getString(R.string.response_visaType));
+	    	String visaType = jobj.optString(getString(R.string.response_visaType));
 	    	this.setTextViewValueAndHidden(visaType, this.visaTypeLabel, this.visaTypeValueTextView, this.visaTypeSeparator);
 	    	
 	    	
-    	    // The condition codes are read after all the text fields. If any earlier key is
-    	    // missing, the entitlement rows are never set.
-    	    JSONArray conditionCodes = jobj.getJSONArray(getString(R.string.response_visaConditionCodes));
+    	    // The condition codes are read after all the text fields. A missing key gives null,
+    	    // which the builders report as ERROR, so both entitlement rows are hidden.
+    	    JSONArray conditionCodes = jobj.optJSONArray(getString(R.string.response_visaConditionCodes));
     	    int workType = this.buildWorkTypeValues(conditionCodes);
     	    int studyType = this.buildStudyTypeValues(conditionCodes);
 	    	

@@ -155,6 +155,8 @@ public class HomeActivity extends BaseActivity {
 							View alertLayout = inflater.inflate(
 									R.layout.dialog_incorrect_pin, null);
 							alert.setView(alertLayout);
+							// The PIN is gone, so only Ok may close this and pick the next mode.
+							alert.setCancelable(false);
 
 							alert.setPositiveButton("Ok",
 									new DialogInterface.OnClickListener() {
@@ -312,6 +314,7 @@ public class HomeActivity extends BaseActivity {
 										R.layout.dialog_max_attempts, null);
 
 								alert.setView(alertLayout);
+								alert.setCancelable(false);
 
 								alert.setPositiveButton("Ok",
 										new DialogInterface.OnClickListener() {

@@ -175,9 +175,8 @@ public class NewEnquiryActivity extends BaseActivity {
         Calendar today = Calendar.getInstance();
 
         Calendar minDate = Calendar.getInstance();
-        // Calendar months are zero-based, so 1 is February. The minimum is 1 February 1900, at the
-        // current time of day.
-        minDate.set(1900, 1, 1);
+        // Calendar months are zero-based. The minimum is 1 January 1900, at the current time of day.
+        minDate.set(1900, Calendar.JANUARY, 1);
         dobDatePicker.setMinDate(minDate.getTimeInMillis());
         dobDatePicker.setMaxDate(today.getTimeInMillis());
 
@@ -365,7 +364,13 @@ public class NewEnquiryActivity extends BaseActivity {
                             String result = SUCCESS;
 
                             if (url == null) {
-                                Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+                                // This runs off the UI thread, where a toast can't be made.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), getString(R.string.enquiry_error), Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             } else {
                                 try {
                                     String searchResults = EnquiryServer.getInstance().search(url);

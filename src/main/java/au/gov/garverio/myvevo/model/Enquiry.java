@@ -242,7 +242,6 @@ public class Enquiry {
         result = 31 * result + (dateOfBirth != null ? dateOfBirth.hashCode() : 0);
         result = 31 * result + (passportNumber != null ? passportNumber.hashCode() : 0);
         result = 31 * result + (countryOfPassport != null ? countryOfPassport.hashCode() : 0);
-        result = 31 * result + (this.result != null ? this.result.hashCode() : 0);
         return result;
     }
 
