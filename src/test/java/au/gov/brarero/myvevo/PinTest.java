@@ -36,6 +36,17 @@ public class PinTest extends AppTest {
         Enquiry.saveEnquiry(app().getSharedPreferences(), enquiry);
     }
 
+    /** PIN and enquiry are wiped; the dialog stays up until its Ok, which starts PIN creation. */
+    private static void wipedThenOkStartsPinCreation(HomeActivity home) {
+        assertEquals("Incorrect PIN", dialogTitle());
+        assertNull(PIN.getPin(app().getSharedPreferences()));
+        assertFalse(app().getSharedPreferences().contains(Enquiry.PASSPORTNUMBER));
+        latestDialog().onBackPressed();
+        assertTrue(latestDialog().isShowing());
+        clickOk();
+        assertEquals("Create a 4 digit PIN", text(home, R.id.createPinTitleTextView));
+    }
+
     @Test
     public void firstStartAsksForANewPinWithTheWelcome() {
         HomeActivity home = startApp();
@@ -60,13 +71,7 @@ public class PinTest extends AppTest {
         type(home, R.id.pinEditText, "1234");
         assertEquals("Confirm your PIN", text(home, R.id.createPinTitleTextView));
         type(home, R.id.pinEditText, "4321");
-        assertEquals("Incorrect PIN", dialogTitle());
-        assertNull(PIN.getPin(app().getSharedPreferences()));
-        assertFalse(app().getSharedPreferences().contains(Enquiry.PASSPORTNUMBER));
-        latestDialog().onBackPressed();
-        assertTrue(latestDialog().isShowing());
-        clickOk();
-        assertEquals("Create a 4 digit PIN", text(home, R.id.createPinTitleTextView));
+        wipedThenOkStartsPinCreation(home);
         type(home, R.id.pinEditText, "5678");
         type(home, R.id.pinEditText, "5678");
         next(home, NewEnquiryActivity.class);
@@ -112,13 +117,7 @@ public class PinTest extends AppTest {
         type(home, R.id.pinEditText, "0001");
         assertEquals("Incorrect PIN. One attempt remaining", text(home, R.id.attemptsRemainingTextView));
         type(home, R.id.pinEditText, "0002");
-        assertEquals("Incorrect PIN", dialogTitle());
-        assertNull(PIN.getPin(app().getSharedPreferences()));
-        assertFalse(app().getSharedPreferences().contains(Enquiry.PASSPORTNUMBER));
-        latestDialog().onBackPressed();
-        assertTrue(latestDialog().isShowing());
-        clickOk();
-        assertEquals("Create a 4 digit PIN", text(home, R.id.createPinTitleTextView));
+        wipedThenOkStartsPinCreation(home);
         assertEquals(View.GONE, home.findViewById(R.id.attemptsRemainingTextView).getVisibility());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
