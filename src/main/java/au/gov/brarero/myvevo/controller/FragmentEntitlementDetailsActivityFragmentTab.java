@@ -142,57 +142,57 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
         workplaceRightsLabel.setMovementMethod(LinkMovementMethod.getInstance());
 
         visaDescriptionLabel = (TextView) rootView.findViewById(R.id.visaDescriptionTextView);
-        visaDescriptionSeparator = (View) rootView.findViewById(R.id.visaDescriptionSeparator);
+        visaDescriptionSeparator = rootView.findViewById(R.id.visaDescriptionSeparator);
 
-        statusSeparator = (View) rootView.findViewById(R.id.statusSeparator);
+        statusSeparator = rootView.findViewById(R.id.statusSeparator);
         expiryDateLabelTextView = (TextView) rootView.findViewById(R.id.expiryDateTextView);
-        expiryDateSeparator = (View) rootView.findViewById(R.id.expiryDateSeparator);
+        expiryDateSeparator = rootView.findViewById(R.id.expiryDateSeparator);
 
         familyNameTextViewLabel = (TextView) rootView.findViewById(R.id.familyNameTextView);
-        familyNameSeparator = (View) rootView.findViewById(R.id.familyNameSeparator);
+        familyNameSeparator = rootView.findViewById(R.id.familyNameSeparator);
 
         enterBeforeDateLabel = (TextView) rootView.findViewById(R.id.enterBeforeDateTextValue);
-        enterBeforeDateSeparator = (View) rootView.findViewById(R.id.enterBeforeDateTextValueSeparator);
+        enterBeforeDateSeparator = rootView.findViewById(R.id.enterBeforeDateTextValueSeparator);
 
         applicantLabel = (TextView) rootView.findViewById(R.id.visaApplicantTextView);
-        applicantSeparator = (View) rootView.findViewById(R.id.applicantSeparator);
+        applicantSeparator = rootView.findViewById(R.id.applicantSeparator);
 
         grantDateLabel = (TextView) rootView.findViewById(R.id.grantDateTextView);
-        grantDateSeparator = (View) rootView.findViewById(R.id.grantDateSeparator);
+        grantDateSeparator = rootView.findViewById(R.id.grantDateSeparator);
 
         locationLabel = (TextView) rootView.findViewById(R.id.locationTextView);
-        locationSeparator = (View) rootView.findViewById(R.id.locationSeparator);
+        locationSeparator = rootView.findViewById(R.id.locationSeparator);
 
         entitlementsHeaderTextView = (TextView) rootView.findViewById(R.id.entitlementsHeader);
 
         statusLabel = (TextView) rootView.findViewById(R.id.statusTextView);
         // This finds the same separator already assigned above, so the result is unchanged.
-        statusSeparator = (View) rootView.findViewById(R.id.statusSeparator);
+        statusSeparator = rootView.findViewById(R.id.statusSeparator);
 
         grantNumberLabel = (TextView) rootView.findViewById(R.id.grantNumberTextView);
-        grantNumberSeparator = (View) rootView.findViewById(R.id.grantNumberSeparator);
+        grantNumberSeparator = rootView.findViewById(R.id.grantNumberSeparator);
 
         entriesLabel = (TextView) rootView.findViewById(R.id.entriesTextView);
-        entriesSeparator = (View) rootView.findViewById(R.id.entriesSeparator);
+        entriesSeparator = rootView.findViewById(R.id.entriesSeparator);
 
         notArrivedAfterLabel = (TextView) rootView.findViewById(R.id.notArriveAfterTextView);
-        notArrivedSeparator = (View) rootView.findViewById(R.id.notArriveAfterSeparator);
+        notArrivedSeparator = rootView.findViewById(R.id.notArriveAfterSeparator);
 
         periodOfStayLabel = (TextView) rootView.findViewById(R.id.periodOfStayTextView);
-        periodOfStaySeparator = (View) rootView.findViewById(R.id.periodOfStaySeparator);
+        periodOfStaySeparator = rootView.findViewById(R.id.periodOfStaySeparator);
 
         visaTypeLabel = (TextView) rootView.findViewById(R.id.visaTypeTextView);
-        visaTypeSeparator = (View) rootView.findViewById(R.id.visaTypeSeparator);
+        visaTypeSeparator = rootView.findViewById(R.id.visaTypeSeparator);
 
         workEntitlementsLabel = (TextView) rootView.findViewById(R.id.workEntitlementsTextView);
         studyEntitlementsLabel = (TextView) rootView.findViewById(R.id.studyEntitlementsTextView);
         visaStreamEducationSectorLabel = (TextView) rootView.findViewById(R.id.visaStreamEducationSectorTextView);
         visaStreamEducationSectorValueTextView = (TextView) rootView.findViewById(R.id.visaStreamEducationSectorValueTextView);
-        visaStreamEducationSectorSeparator = (View) rootView.findViewById(R.id.visaStreamEducationSectorSeparator);
+        visaStreamEducationSectorSeparator = rootView.findViewById(R.id.visaStreamEducationSectorSeparator);
 
         countryOfPassportLabel = (TextView) rootView.findViewById(R.id.countryOfPassportTextView);
         countryOfPassportValueTextView = (TextView) rootView.findViewById(R.id.countryOfPassportValueTextView);
-        countryOfPassportSeparator = (View) rootView.findViewById(R.id.countryOfPassportSeparator);
+        countryOfPassportSeparator = rootView.findViewById(R.id.countryOfPassportSeparator);
 
 
         // The arguments are read outside the try, so the fragment must be created with a Bundle. A

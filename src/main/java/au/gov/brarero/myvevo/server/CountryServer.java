@@ -204,14 +204,14 @@ public class CountryServer {
             // Names are stored in upper case, so upper-casing the query makes the match
             // case-insensitive.
             startsWithTerm = query.toUpperCase();
-            for (Map.Entry entry : countries.entrySet()) {
+            for (Map.Entry<String, String> entry : countries.entrySet()) {
                 // A name matches if it starts with the query or if a space-separated word in it
                 // does. "ZEAL" finds NEW ZEALAND, but "LAND" finds neither FINLAND nor ICELAND.
                 // Words after "(", "-" or "/" do not count as word starts, so "BISSAU" misses
                 // GUINEA-BISSAU. Multi-word queries work from either position: "NEW Z" matches by
                 // prefix.
-                if (((String)entry.getValue()).startsWith(startsWithTerm) || ((String)entry.getValue()).contains(" " + startsWithTerm)) {
-                    queryNames.add((String) entry.getValue());
+                if (entry.getValue().startsWith(startsWithTerm) || entry.getValue().contains(" " + startsWithTerm)) {
+                    queryNames.add(entry.getValue());
                 }
             }
         }

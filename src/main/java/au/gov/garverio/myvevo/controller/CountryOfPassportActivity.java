@@ -72,7 +72,7 @@ public class CountryOfPassportActivity extends BaseActivity implements SearchVie
         countryOfPassportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // get the selected country name
-                String countryName = (String) newListViewAdapter.getItem(position);
+                String countryName = newListViewAdapter.getItem(position);
 
                 Intent intent = new Intent(CountryOfPassportActivity.this, NewEnquiryActivity.class);
                 // The receiving screen must read this exact key, spaces and slash included.

@@ -110,51 +110,51 @@ public class FragmentEntitlementDetailsActivityFragmentTab extends Fragment {
 		this.studyEntitlementsValueTextView = (TextView)view.findViewById(R.id.studyEntitlementsValueTextView);
 		
 		this.visaDescriptionLabel = (TextView)view.findViewById(R.id.visaDescriptionTextView);
-		this.visaDescriptionSeparator = (View) view.findViewById(R.id.visaDescriptionSeparator);
+		this.visaDescriptionSeparator = view.findViewById(R.id.visaDescriptionSeparator);
 		
-		this.statusSeparator = (View) view.findViewById(R.id.statusSeparator);
+		this.statusSeparator = view.findViewById(R.id.statusSeparator);
 		
 		expiryDateLabelTextView = (TextView)view.findViewById(R.id.expiryDateTextView);
-		this.expiryDateSeparator = (View) view.findViewById(R.id.expiryDateSeparator);
+		this.expiryDateSeparator = view.findViewById(R.id.expiryDateSeparator);
 		
 		familyNameTextViewLabel = (TextView)view.findViewById(R.id.familyNameTextView);
-		this.familyNameSeparator = (View) view.findViewById(R.id.familyNameSeparator);
+		this.familyNameSeparator = view.findViewById(R.id.familyNameSeparator);
 		
 		enterBeforeDateLabel = (TextView)view.findViewById(R.id.enterBeforeDateTextValue);
-		this.enterBeforeDateSeparator = (View) view.findViewById(R.id.enterBeforeDateTextValueSeparator);
+		this.enterBeforeDateSeparator = view.findViewById(R.id.enterBeforeDateTextValueSeparator);
 
 		applicantLabel = (TextView)view.findViewById(R.id.visaApplicantTextView);
-		this.applicantSeparator = (View) view.findViewById(R.id.applicantSeparator);
+		this.applicantSeparator = view.findViewById(R.id.applicantSeparator);
 		
 		grantDateLabel = (TextView)view.findViewById(R.id.grantDateTextView);
-		this.grantDateSeparator = (View) view.findViewById(R.id.grantDateSeparator);
+		this.grantDateSeparator = view.findViewById(R.id.grantDateSeparator);
 		
 		locationLabel= (TextView)view.findViewById(R.id.locationTextView);
-		this.locationSeparator = (View) view.findViewById(R.id.locationSeparator);
+		this.locationSeparator = view.findViewById(R.id.locationSeparator);
 		
 		statusLabel = (TextView)view.findViewById(R.id.statusTextView);
-		this.statusSeparator = (View) view.findViewById(R.id.statusSeparator);
+		this.statusSeparator = view.findViewById(R.id.statusSeparator);
 		
 		grantNumberLabel = (TextView)view.findViewById(R.id.grantNumberTextView);
-		this.grantNumberSeparator = (View) view.findViewById(R.id.grantNumberSeparator);
+		this.grantNumberSeparator = view.findViewById(R.id.grantNumberSeparator);
 		
 		entriesLabel = (TextView)view.findViewById(R.id.entriesTextView);
-		this.entriesSeparator = (View) view.findViewById(R.id.entriesSeparator);
+		this.entriesSeparator = view.findViewById(R.id.entriesSeparator);
 		
 		notArrivedAfterLabel = (TextView)view.findViewById(R.id.notArriveAfterTextView);
-		this.notArrivedSeparator = (View) view.findViewById(R.id.notArriveAfterSeparator);
+		this.notArrivedSeparator = view.findViewById(R.id.notArriveAfterSeparator);
 		
 		periodOfStayLabel = (TextView)view.findViewById(R.id.periodOfStayTextView);
-		this.periodOfStaySeparator = (View) view.findViewById(R.id.periodOfStaySeparator);
+		this.periodOfStaySeparator = view.findViewById(R.id.periodOfStaySeparator);
 		
 		visaTypeLabel = (TextView)view.findViewById(R.id.visaTypeTextView);
-		this.visaTypeSeparator = (View) view.findViewById(R.id.visaTypeSeparator);
+		this.visaTypeSeparator = view.findViewById(R.id.visaTypeSeparator);
 		
 		this.workEntitlementsLabel = (TextView)view.findViewById(R.id.workEntitlementsTextView);
 		this.studyEntitlementsLabel = (TextView)view.findViewById(R.id.studyEntitlementsTextView);
 		this.visaStreamEducationSectorLabel = (TextView)view.findViewById(R.id.visaStreamEducationSectorTextView);
 		this.visaStreamEducationSectorValueTextView = (TextView)view.findViewById(R.id.visaStreamEducationSectorValueTextView);		
-		this.visaStreamEducationSectorSeparator = (View) view.findViewById(R.id.visaStreamEducationSectorSeparator);
+		this.visaStreamEducationSectorSeparator = view.findViewById(R.id.visaStreamEducationSectorSeparator);
 		
 	    // access the arguments here
 	    Bundle bundle = getArguments();
