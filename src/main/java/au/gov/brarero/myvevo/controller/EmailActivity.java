@@ -189,8 +189,7 @@ public class EmailActivity extends BaseActivity {
                 toEmailTextView.requestFocus();
             }
             else {
-                SendEmailTask sendEmailTask = new SendEmailTask();
-                sendEmailTask.execute();
+                new SendEmailTask().execute();
             }
         }
     }
@@ -255,8 +254,7 @@ public class EmailActivity extends BaseActivity {
         urlBuilder.append(EmailActivity.this.getString(R.string.url_version));
         urlBuilder.append(EmailActivity.this.getString(R.string.version));
 
-        String emailUrl = urlBuilder.toString();
-        return emailUrl;
+        return urlBuilder.toString();
     }
 
     // Query values must be percent-encoded so characters such as '+' or '&' reach the server unchanged

@@ -256,7 +256,6 @@ public class HomeActivity extends BaseActivity {
         createPinTitleTextView.setText(getString(R.string.enter_pin_title));
         // Cleared before the next watcher is attached, so the clearing edit doesn't reach it.
         pinEditText.setText("");
-        getPin();
         pinEditText.addTextChangedListener(enterPinTextWatcher);
         showKeyboard();
     }
@@ -291,7 +290,6 @@ public class HomeActivity extends BaseActivity {
         removeAllTextChangedListener();
         createPinTitleTextView.setText(getString(R.string.confirm_pin_title));
         pinEditText.setText("");
-        getPin();
         pinEditText.addTextChangedListener(confirmNewPinTextWatcher);
         showKeyboard();
     }

@@ -348,9 +348,7 @@ public class NewEnquiryActivity extends BaseActivity {
 
 		// The clone is taken before the setters below change the enquiry, so savedEnquiry keeps
 		// the values from before this submit and can be compared with the new ones.
-		Enquiry savedEnquiry = getEnquiry();
-
-		savedEnquiry = savedEnquiry.clone();
+		Enquiry savedEnquiry = getEnquiry().clone();
 
 		Enquiry newEnquiry = getEnquiry();
 
@@ -513,8 +511,7 @@ public class NewEnquiryActivity extends BaseActivity {
 								newEnquiry.setFound(false);
 							}
 						}catch(Exception ex){
-							strResponse = SYSTEM_ERROR;
-							return strResponse;
+							return SYSTEM_ERROR;
 						}
 					}
 

@@ -56,9 +56,8 @@ public class EnquiryServer {
         output.append(country);
         output.append(activity.getString(R.string.url_passport));
         output.append(doc);
-        final String newLine = activity.getString(R.string.version);
         output.append("&version=");
-        output.append(newLine);
+        output.append(activity.getString(R.string.version));
         return output.toString();
     }
 
@@ -66,15 +65,14 @@ public class EnquiryServer {
         String output = "";
         try  {
             URL url = new URL(urlString);
-            HttpsURLConnection conn;
-            conn = (HttpsURLConnection)url.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
             // This bounds only the connect phase; no read timeout is set here.
             conn.setConnectTimeout(5000);
             InputStream in;
-            String test = conn.getResponseCode()+"";
+            String responseCode = conn.getResponseCode()+"";
             // 4xx and 5xx bodies are read from the error stream, because getInputStream throws for
             // those codes.
-            if(test.startsWith("4") || test.startsWith("5"))
+            if(responseCode.startsWith("4") || responseCode.startsWith("5"))
                 in = new BufferedInputStream(conn.getErrorStream());
             else
                 in = new BufferedInputStream(conn.getInputStream());

@@ -113,11 +113,7 @@ public class HomeActivity extends BaseActivity {
 
 						if (pinNumber.equals(pin.getPin())) {
 
-							getMyApplication();
-
 							MyVEVOApplication.isConfirmed = true;
-
-							getMyApplication();
 
 							MyVEVOApplication.attemptsRemaining = 3;
 														
@@ -166,13 +162,9 @@ public class HomeActivity extends BaseActivity {
 												DialogInterface dialog,
 												int whichButton) {
 
-											getMyApplication();
-
 											// Clearing the flag keeps the welcome dialog from
 											// showing again on the way back to PIN creation.
 											MyVEVOApplication.isShowWelcome = false;
-
-											getMyApplication();
 
 											MyVEVOApplication.isConfirmed = false;
 
@@ -257,11 +249,7 @@ public class HomeActivity extends BaseActivity {
 						// with true rather than to the results screen.
 						if (pinNumber.equals(pin.getPin())) {
 
-							getMyApplication();
-
 							MyVEVOApplication.isConfirmed = true;
-
-							getMyApplication();
 
 							MyVEVOApplication.attemptsRemaining = 3;
 
@@ -287,14 +275,10 @@ public class HomeActivity extends BaseActivity {
 							pinEditText.setText("");
 							showKeyboard();
 
-							getMyApplication();
-
 							// Counts down from 3, the only value the resets here set. At 2 or 1
 							// the remaining count is shown. At 0 the PIN and enquiry are deleted
 							// and creation is offered.
 							MyVEVOApplication.attemptsRemaining--;
-
-							getMyApplication();
 
 							if (MyVEVOApplication.attemptsRemaining == 0) {
 
@@ -324,8 +308,6 @@ public class HomeActivity extends BaseActivity {
 													DialogInterface dialog,
 													int whichButton) {
 
-												getMyApplication();
-
 												MyVEVOApplication.isShowWelcome = false;
 
 												createNewPin();
@@ -339,8 +321,6 @@ public class HomeActivity extends BaseActivity {
 								attemptsRemainingTextView
 								.setVisibility(View.VISIBLE);							
 							
-								getMyApplication();
-							
 								if (MyVEVOApplication.attemptsRemaining == 2) {
 								
 									attemptsRemainingTextView
@@ -348,8 +328,6 @@ public class HomeActivity extends BaseActivity {
 								} 
 								else {
 							
-									getMyApplication();
-								
 									if (MyVEVOApplication.attemptsRemaining == 1) {
 									
 										attemptsRemainingTextView
@@ -381,8 +359,6 @@ public class HomeActivity extends BaseActivity {
 		
 		deleteEnquiry();
 		
-		getMyApplication();
-		
 		MyVEVOApplication.attemptsRemaining = 3;
 	}
 	
@@ -407,8 +383,6 @@ public class HomeActivity extends BaseActivity {
 
 		pinEditText.setText("");
 
-		getPin();
-
 		pinEditText.addTextChangedListener(enterPinTextWatcher);
 
 		showKeyboard();
@@ -427,8 +401,6 @@ public class HomeActivity extends BaseActivity {
 
 		pinEditText.addTextChangedListener(createNewPinTextWatcher);
 
-		getMyApplication();
-
 		// The welcome dialog hides the keyboard and shows it again only after Ok.
 		if (MyVEVOApplication.isShowWelcome) {
 
@@ -444,8 +416,6 @@ public class HomeActivity extends BaseActivity {
 		createPinTitleTextView.setText(getString(R.string.confirm_pin_title));
 
 		pinEditText.setText("");
-
-		getPin();
 
 		pinEditText.addTextChangedListener(confirmNewPinTextWatcher);
 
