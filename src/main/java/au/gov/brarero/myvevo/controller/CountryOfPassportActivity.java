@@ -136,9 +136,9 @@ public class CountryOfPassportActivity extends BaseActivity implements SearchVie
     }
 
     public boolean isTablet(Context context) {
-        // A tablet here means the size bits of screenLayout match either 4 or
-        // SCREENLAYOUT_SIZE_LARGE.
-        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+        // A tablet here means the size bits of screenLayout match either SCREENLAYOUT_SIZE_XLARGE
+        // or SCREENLAYOUT_SIZE_LARGE.
+        boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
         return (xlarge || large);
     }
