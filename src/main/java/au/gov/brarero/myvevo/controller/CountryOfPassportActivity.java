@@ -29,19 +29,19 @@ public class CountryOfPassportActivity extends BaseActivity implements SearchVie
     private SearchView searchView;
     private Button backButton;
     private ListView countryOfPassportList = null;
-    private ArrayAdapter<String> newListViewAdapter;
+    private ArrayAdapter<String> countryListViewAdapter;
     private Filter filter;
     private TextView titleTextView;
     private TextView rightTextView;
     private TextView backTitleTextView;
-    final String[] newValues;
+    final String[] countryNames;
 
     /**
      * Names are fetched in the constructor, so they are ready before onCreate builds the adapter.
      */
     public CountryOfPassportActivity() {
         CountryServer.getInstance();
-        newValues = CountryServer.getCountryNames();
+        countryNames = CountryServer.getCountryNames();
     }
 
     @Override
@@ -75,26 +75,26 @@ public class CountryOfPassportActivity extends BaseActivity implements SearchVie
         // show it.
         countryOfPassportList.setTextFilterEnabled(false);
 
-        newListViewAdapter = new CountryOfPassportListViewAdapter(this,
+        countryListViewAdapter = new CountryOfPassportListViewAdapter(this,
                 android.R.layout.simple_list_item_1, android.R.id.text1,
-                Arrays.asList(newValues));
+                Arrays.asList(countryNames));
 
         // One Filter is kept and reused. It runs the matching off the UI thread and publishes
         // results back on it.
-        filter = newListViewAdapter.getFilter();
+        filter = countryListViewAdapter.getFilter();
 
-        countryOfPassportList.setAdapter(newListViewAdapter);
+        countryOfPassportList.setAdapter(countryListViewAdapter);
 
         countryOfPassportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the filtered rows, so the adapter must resolve it, not
-                // newValues.
-                String s = newListViewAdapter.getItem(position);
+                // countryNames.
+                String countryName = countryListViewAdapter.getItem(position);
                 Intent intent = new Intent(CountryOfPassportActivity.this, NewEnquiryActivity.class);
 
                 // The chosen name travels under this exact extra key.
-                intent.putExtra("Country of Passport / ImmiCard", s);
+                intent.putExtra("Country of Passport / ImmiCard", countryName);
                 startActivity(intent);
                 // Finishing here keeps this list off the back stack once the enquiry screen opens.
                 finish();

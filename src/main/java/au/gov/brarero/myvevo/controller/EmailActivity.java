@@ -44,7 +44,7 @@ public class EmailActivity extends BaseActivity {
     private static final String EMAIL_SEND_ERROR = "error";
     private static final String EMAIL_SEND_SUCCESS = "success";
 
-    private EditText toEmailTextView;
+    private EditText toEmailEditText;
     private EditText yourEmailEditText;
 
     private Handler handler;
@@ -62,7 +62,7 @@ public class EmailActivity extends BaseActivity {
         setContentView(R.layout.activity_email);
 
         yourEmailEditText = (EditText) findViewById(R.id.yourEmailEditText);
-        toEmailTextView = (EditText) findViewById(R.id.toEmailEditText);
+        toEmailEditText = (EditText) findViewById(R.id.toEmailEditText);
 
         progress = new ProgressDialog(this);
 
@@ -124,7 +124,7 @@ public class EmailActivity extends BaseActivity {
 
                     // Only the recipient is cleared, so the sender address stays filled in for the
                     // next send.
-                    toEmailTextView.setText("");
+                    toEmailEditText.setText("");
 
                 } else {
                     Toast.makeText(EmailActivity.this,getString(R.string.email_sent_fail),Toast.LENGTH_LONG).show();
@@ -168,7 +168,7 @@ public class EmailActivity extends BaseActivity {
      */
     public void doEmail() {
         String yourEmail = yourEmailEditText.getText().toString();
-        String toEmail = toEmailTextView.getText().toString();
+        String toEmail = toEmailEditText.getText().toString();
 
         if(yourEmail == null || yourEmail.isEmpty())
         {
@@ -186,7 +186,7 @@ public class EmailActivity extends BaseActivity {
             }
             else if (!isValidEmail(toEmail)) {
                 Toast.makeText(getApplicationContext(), getString(R.string.invalid_to_email_address), Toast.LENGTH_LONG).show();
-                toEmailTextView.requestFocus();
+                toEmailEditText.requestFocus();
             }
             else {
                 new SendEmailTask().execute();
@@ -204,7 +204,7 @@ public class EmailActivity extends BaseActivity {
         Enquiry enquiry;
 
         String yourEmail = yourEmailEditText.getText().toString();
-        String toEmail = toEmailTextView.getText().toString();
+        String toEmail = toEmailEditText.getText().toString();
 
         String emailUrlStr = ((MyVEVOApplication)EmailActivity.this.getApplication()).getEmailUrl();
         StringBuilder urlBuilder = new StringBuilder(emailUrlStr);

@@ -140,10 +140,10 @@ public class HomeActivity extends BaseActivity {
                 if(pin != null && pin.length() == 4){
                     // Stored unconfirmed first. The confirm step compares the next 4 characters
                     // against this stored value.
-                    PIN pin_pin = new PIN();
-                    pin_pin.setPin(pin);
-                    pin_pin.setConfirmed(false);
-                    setPin(pin_pin);
+                    PIN newPin = new PIN();
+                    newPin.setPin(pin);
+                    newPin.setConfirmed(false);
+                    setPin(newPin);
                     confirmNewPin();
                 }
             }

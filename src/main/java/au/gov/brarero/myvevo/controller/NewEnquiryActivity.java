@@ -538,15 +538,15 @@ public class NewEnquiryActivity extends BaseActivity {
 							android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NewEnquiryActivity.this);
 							builder.setTitle(NewEnquiryActivity.this.getString(R.string.alert));
 							LayoutInflater inflater = NewEnquiryActivity.this.getLayoutInflater();
-							View inflate = inflater.inflate(R.layout.dialog_not_found, null);
-							builder.setView(inflate);
+							View alertView = inflater.inflate(R.layout.dialog_not_found, null);
+							builder.setView(alertView);
 
-							WebView mWebView = (WebView) inflate.findViewById(R.id.alertWebView);
+							WebView alertWebView = (WebView) alertView.findViewById(R.id.alertWebView);
 
 							// Links in the alert HTML open outside the dialog. http and https go
 							// to an external viewer, tel: opens the dialler, and anything else
 							// loads in the WebView.
-							mWebView.setWebViewClient(new WebViewClient() {
+							alertWebView.setWebViewClient(new WebViewClient() {
 								@Override
 								public boolean shouldOverrideUrlLoading(WebView view, String url) {
 									if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
@@ -572,18 +572,18 @@ public class NewEnquiryActivity extends BaseActivity {
 							// resort.
 							if(alertMessage.startsWith("System is currently unavailable due to maintenance")){
 								builder.setTitle("System is currently unavailable");
-								mWebView.loadData(alertMessage, "text/html", "UTF-8");
+								alertWebView.loadData(alertMessage, "text/html", "UTF-8");
 							}else if(alertMessage.startsWith("You do not have a current Australian visa.")){
 								builder.setTitle("You do not have a current Australian visa");
-								mWebView.loadData(alertMessage, "text/html", "UTF-8");
+								alertWebView.loadData(alertMessage, "text/html", "UTF-8");
 							}else if(alertMessage.startsWith("The Transaction Reference Number (TRN) used is not yet lodged")){
 								builder.setTitle("An error has occurred");
-								mWebView.loadData(alertMessage, "text/html", "UTF-8");
+								alertWebView.loadData(alertMessage, "text/html", "UTF-8");
 							}else if(errorMessage!=null){
 								builder.setTitle(errorMessage.title);
-								mWebView.loadData(errorMessage.details, "text/html", "UTF-8");
+								alertWebView.loadData(errorMessage.details, "text/html", "UTF-8");
 							}else{
-								mWebView.loadData(alertMessage, "text/html", "UTF-8");
+								alertWebView.loadData(alertMessage, "text/html", "UTF-8");
 							}
 
 							// Only the no-current-visa message gets a "Read more" button that

@@ -33,7 +33,7 @@ public class EnquiryServer {
      * trn takes precedence over vgn when both are given; with neither, this returns null. Only trn
      * or vgn is upper-cased; the other values are appended exactly as given.
      */
-    public String getUrl(Activity activity, String trn, String vgn, String dd, String mm, String yyyy, String country, String doc) {
+    public String getUrl(Activity activity, String trn, String vgn, String yyyy, String mm, String dd, String country, String doc) {
         String url = ((MyVEVOApplication) activity.getApplication()).getJsonUrl();
         StringBuilder output = new StringBuilder(url);
         if (trn != null) {
@@ -48,10 +48,10 @@ public class EnquiryServer {
             }
         }
         output.append(activity.getString(R.string.url_dob));
-        // The date parts are joined with no separator, e.g. "07", "03", "1985" give "07031985".
-        output.append(dd);
-        output.append(mm);
+        // The date parts are joined with no separator, e.g. "1985", "03", "07" give "19850307".
         output.append(yyyy);
+        output.append(mm);
+        output.append(dd);
         output.append(activity.getString(R.string.url_country));
         output.append(country);
         output.append(activity.getString(R.string.url_passport));

@@ -29,21 +29,21 @@ public class CountryOfPassportActivity extends BaseActivity implements SearchVie
     private SearchView searchView;
     private Filter filter;
 
-    final String[] newValues;
+    final String[] countryNames;
     private ListView countryOfPassportList;
 
     private TextView titleTextView, backTitleTextView, rightTextView;
     private Button backButton;
-    private ArrayAdapter<String> newListViewAdapter;
+    private ArrayAdapter<String> countryListViewAdapter;
 
     /**
-     * Names are loaded in the constructor, before onCreate, so newValues is ready when the adapter
+     * Names are loaded in the constructor, before onCreate, so countryNames is ready when the adapter
      * is built.
      */
     public CountryOfPassportActivity() {
         // Make sure we have an instance of server.
         CountryServer.getInstance();
-        newValues = CountryServer.getCountryNames();
+        countryNames = CountryServer.getCountryNames();
     }
 
     @Override
@@ -63,16 +63,16 @@ public class CountryOfPassportActivity extends BaseActivity implements SearchVie
         // Built-in list filtering is off; the SearchView drives the adapter's filter directly
         // instead.
         countryOfPassportList.setTextFilterEnabled(false);
-        newListViewAdapter = new CountryOfPassportListViewAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, Arrays.asList(newValues));
-        filter = newListViewAdapter.getFilter();
+        countryListViewAdapter = new CountryOfPassportListViewAdapter(this, android.R.layout.simple_list_item_1, android.R.id.text1, Arrays.asList(countryNames));
+        filter = countryListViewAdapter.getFilter();
 
-        countryOfPassportList.setAdapter(newListViewAdapter);
+        countryOfPassportList.setAdapter(countryListViewAdapter);
 
         // When countryOfPassportList is clicked, pass the selected country name back to NewEnquiryActivity
         countryOfPassportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // get the selected country name
-                String countryName = newListViewAdapter.getItem(position);
+                String countryName = countryListViewAdapter.getItem(position);
 
                 Intent intent = new Intent(CountryOfPassportActivity.this, NewEnquiryActivity.class);
                 // The receiving screen must read this exact key, spaces and slash included.

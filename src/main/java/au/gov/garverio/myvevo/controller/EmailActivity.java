@@ -40,7 +40,7 @@ public class EmailActivity extends BaseActivity{
 	private Handler handler;
 
 	private TextView titleTextView, backTitleTextView, rightTextView;
-	private EditText yourEmailEditText, toEmailTextView;
+	private EditText yourEmailEditText, toEmailEditText;
 	private Button backButton;
 
 	/**
@@ -56,7 +56,7 @@ public class EmailActivity extends BaseActivity{
 		setContentView(R.layout.activity_email);
 
 		yourEmailEditText = (EditText) findViewById(R.id.yourEmailEditText);
-		toEmailTextView = (EditText) findViewById(R.id.toEmailEditText);
+		toEmailEditText = (EditText) findViewById(R.id.toEmailEditText);
 
         progress = new ProgressDialog(this);
         handler = getMessageHandler();
@@ -102,7 +102,7 @@ public class EmailActivity extends BaseActivity{
 		    		});
 		    		alert.show();
 		    		// Only the recipient is cleared, so the same sender can email another address.
-		    		toEmailTextView.setText("");
+		    		toEmailEditText.setText("");
 	            } else {
 	            	Toast.makeText(EmailActivity.this, getString(R.string.email_sent_fail), Toast.LENGTH_LONG).show();
 	            }
@@ -135,7 +135,7 @@ public class EmailActivity extends BaseActivity{
 
 	public void doEmail() {
 		final String yourEmail = yourEmailEditText.getText().toString();
-		final String toEmail = toEmailTextView.getText().toString();
+		final String toEmail = toEmailEditText.getText().toString();
 		
 		// Checks run in order and stop at the first problem, so only one message shows at a time.
 		if (yourEmail == null || yourEmail.isEmpty()) {
@@ -150,7 +150,7 @@ public class EmailActivity extends BaseActivity{
 				yourEmailEditText.requestFocus();
 			} else if (!isValidEmail(toEmail)) {
 				Toast.makeText(getApplicationContext(), getString(R.string.invalid_to_email_address), Toast.LENGTH_LONG).show();
-				toEmailTextView.requestFocus();
+				toEmailEditText.requestFocus();
 			} else { // valid
 				// A new task per send, because an AsyncTask instance can run only once.
 				new SendEmailTask().execute();
@@ -229,9 +229,8 @@ public class EmailActivity extends BaseActivity{
 	 * unknown.
 	 */
 	private final String getEmailSendUrl() {
-		// to holds the sender's address; it is appended as the email-from value below.
-		String to = yourEmailEditText.getText().toString();
-		String toEmail = toEmailTextView.getText().toString();
+		String yourEmail = yourEmailEditText.getText().toString();
+		String toEmail = toEmailEditText.getText().toString();
 		StringBuilder url = new StringBuilder(((MyVEVOApplication)getApplication()).getEmailUrl());
 		Enquiry e = getEnquiry();
 		// This runs in doInBackground, so the toasts are made on the UI thread.
@@ -264,7 +263,7 @@ public class EmailActivity extends BaseActivity{
 		url.append(getString(R.string.url_country)).append(e.getCountryOfPassport());
 		url.append(getString(R.string.url_passport)).append(e.getPassportNumber().toUpperCase());
 		url.append(getString(R.string.url_emailto)).append(android.net.Uri.encode(toEmail));
-		url.append(getString(R.string.url_emailfrom)).append(android.net.Uri.encode(to));
+		url.append(getString(R.string.url_emailfrom)).append(android.net.Uri.encode(yourEmail));
 		url.append(getString(R.string.url_version)).append(getString(R.string.version));
 		return url.toString();
 	}

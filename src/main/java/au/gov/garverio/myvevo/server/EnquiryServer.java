@@ -68,14 +68,14 @@ public class EnquiryServer {
 		urlConnection.setConnectTimeout(5000);
 		BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
-		String s = "";
-		String response;
+		String response = "";
+		String line;
 
-		while ((response = br.readLine()) != null) {
-			s += response;
+		while ((line = br.readLine()) != null) {
+			response += line;
 		}
 
 		br.close();
-		return s;
+		return response;
 	}
 }
