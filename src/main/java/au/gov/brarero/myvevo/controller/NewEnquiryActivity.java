@@ -523,10 +523,10 @@ public class NewEnquiryActivity extends BaseActivity {
 					// SYSTEM_ERROR is checked first. Any other value leads to the alert or to the
 					// results screen, depending on isFound() of the current enquiry.
 					if(alertMessage.equalsIgnoreCase(SYSTEM_ERROR)){
-						android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NewEnquiryActivity.this);
+						AlertDialog.Builder builder = new AlertDialog.Builder(NewEnquiryActivity.this);
 						builder.setTitle(NewEnquiryActivity.this.getString(R.string.no_connection));
 						builder.setView(NewEnquiryActivity.this.getLayoutInflater().inflate(R.layout.dialog_no_internet, null));
-						builder.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
+						builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								NewEnquiryActivity.this.onResume();
 							}
@@ -535,7 +535,7 @@ public class NewEnquiryActivity extends BaseActivity {
 					}else{
 						Enquiry enquiry = getEnquiry();
 						if (!(enquiry.isFound())) {
-							android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(NewEnquiryActivity.this);
+							AlertDialog.Builder builder = new AlertDialog.Builder(NewEnquiryActivity.this);
 							builder.setTitle(NewEnquiryActivity.this.getString(R.string.alert));
 							LayoutInflater inflater = NewEnquiryActivity.this.getLayoutInflater();
 							View alertView = inflater.inflate(R.layout.dialog_not_found, null);
@@ -589,7 +589,7 @@ public class NewEnquiryActivity extends BaseActivity {
 							// Only the no-current-visa message gets a "Read more" button that
 							// opens an external page. Every other message gets a plain Ok button.
 							if(alertMessage.startsWith("You do not have a current Australian visa.")){
-								builder.setPositiveButton("Read more", new android.content.DialogInterface.OnClickListener() {
+								builder.setPositiveButton("Read more", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										Intent  intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.brarero.gov.au/Trav/Visa/visa-about-to-expire-or-expired"));
 										NewEnquiryActivity.this.startActivity(intent);
@@ -597,7 +597,7 @@ public class NewEnquiryActivity extends BaseActivity {
 									}
 								});
 							}else{
-								builder.setPositiveButton("Ok", new android.content.DialogInterface.OnClickListener() {
+								builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										NewEnquiryActivity.this.onResume();
 									}

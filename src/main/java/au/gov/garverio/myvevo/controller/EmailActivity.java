@@ -3,6 +3,7 @@ package au.gov.garverio.myvevo.controller;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -262,8 +263,8 @@ public class EmailActivity extends BaseActivity{
 		url.append(getString(R.string.url_dob)).append(e.getDateOfBirth());
 		url.append(getString(R.string.url_country)).append(e.getCountryOfPassport());
 		url.append(getString(R.string.url_passport)).append(e.getPassportNumber().toUpperCase());
-		url.append(getString(R.string.url_emailto)).append(android.net.Uri.encode(toEmail));
-		url.append(getString(R.string.url_emailfrom)).append(android.net.Uri.encode(yourEmail));
+		url.append(getString(R.string.url_emailto)).append(Uri.encode(toEmail));
+		url.append(getString(R.string.url_emailfrom)).append(Uri.encode(yourEmail));
 		url.append(getString(R.string.url_version)).append(getString(R.string.version));
 		return url.toString();
 	}
@@ -271,6 +272,6 @@ public class EmailActivity extends BaseActivity{
 	public final boolean isValidEmail(CharSequence target) {
 		// Empty input fails at once; otherwise the whole string must match Android's EMAIL_ADDRESS
 		// pattern.
-		return TextUtils.isEmpty(target) ? false : android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+		return TextUtils.isEmpty(target) ? false : Patterns.EMAIL_ADDRESS.matcher(target).matches();
 	}
 }
