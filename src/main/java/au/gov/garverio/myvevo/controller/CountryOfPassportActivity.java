@@ -37,8 +37,8 @@ public class CountryOfPassportActivity extends BaseActivity implements SearchVie
     private ArrayAdapter<String> countryListViewAdapter;
 
     /**
-     * Names are loaded in the constructor, before onCreate, so countryNames is ready when the adapter
-     * is built.
+     * Names are loaded in the constructor, before onCreate, so countryNames is ready when the
+     * adapter is built.
      */
     public CountryOfPassportActivity() {
         // Make sure we have an instance of server.

@@ -175,7 +175,8 @@ public class NewEnquiryActivity extends BaseActivity {
         Calendar today = Calendar.getInstance();
 
         Calendar minDate = Calendar.getInstance();
-        // Calendar months are zero-based. The minimum is 1 January 1900, at the current time of day.
+        // Calendar months are zero-based. The minimum is 1 January 1900, at the current time of
+        // day.
         minDate.set(1900, Calendar.JANUARY, 1);
         dobDatePicker.setMinDate(minDate.getTimeInMillis());
         dobDatePicker.setMaxDate(today.getTimeInMillis());
